@@ -1,0 +1,5 @@
+package com.dranefen.taxiscootrafunconductor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
