@@ -15,9 +15,6 @@ import org.w3c.dom.NodeList;
  */
 public class GMapV2Direction {
 
-	public GMapV2Direction() {
-	}
-
 	//Duracion total del tramo en segundos
 	public int getDurationValue(Document doc) {
 		return Integer.parseInt(texto(hijo(hijo(tramo(doc), "duration"), "value")));
