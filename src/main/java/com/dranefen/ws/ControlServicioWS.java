@@ -178,6 +178,9 @@ public class ControlServicioWS {
 					// it as active.
 					GlobalVars.getSigleObject(context).setServicioActivo(GlobalVars.getSigleObject(context).getTempServicioActual());
 					((Main) context).aceptaServicioEvento();
+				}else if (estado.equals("RECHAZA") == true && GlobalVars.getSigleObject(context).getServicioActivo() != null){
+					((Main) context).banderaDeseable();
+					((Main) context).servicioCancelado();
 				}else if (estado.equals("RECHAZA") == true){
 					((Main) context).servicioRechazadoAcciones(idServicio);
 				}else if (estado.equals("INICIA") == true){

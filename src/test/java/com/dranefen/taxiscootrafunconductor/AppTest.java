@@ -157,7 +157,7 @@ public abstract class AppTest {
 	/** Starts LocationService with the intent of Main's repeating alarm, as the alarm does. */
 	void ejecutarAlarma() {
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		Intent intent = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		Intent intent = shadowOf(shadowOf(am).peekNextScheduledAlarm().operation).getSavedIntent();
 		Robolectric.buildService(LocationService.class, intent).create().startCommand(0, 1);
 		esperar(1000);
 	}

@@ -1,5 +1,5 @@
 // Plain stand-in for Google Play services (not to be had here: not served, and it needs the Play services app): a map that draws nothing but keeps its camera, markers,
-// polylines and flags, and passes the device's GPS fixes to its my-location listener while my-location is on.
+// polylines and flags, and passes the device's GPS fixes (the last one first) to its my-location listener while my-location is on.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -67,6 +67,15 @@ public class GoogleMap {
 
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
 		myLocationChangeListener = listener;
+		// As a map showing my location does at once, the device's last fix is passed on first.
+		if (myLocationEnabled) {
+			try {
+				Location last = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+				if (last != null && listener != null) listener.onMyLocationChange(last);
+			} catch (SecurityException e) {
+				Log.w("GoogleMap", e.toString());
+			}
+		}
 	}
 
 	public void setMapType(int type) {
