@@ -1,5 +1,5 @@
-// Plain stand-in for Google Play services (not to be had here: not served, and it needs the Play services app): a map that draws nothing but keeps its camera, markers,
-// polylines and flags, and passes the device's GPS fixes (the last one first) to its my-location listener while my-location is on.
+// Plain stand-in for Google Play services (not to be had here: not served, and it needs the Play services app): a map that draws nothing but keeps its camera, markers
+// and polylines, and passes the device's GPS fixes (the last one first) to its my-location listener while my-location is on.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -33,9 +33,7 @@ public class GoogleMap {
 	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private CameraUpdate cameraPosition;
-	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled;
-	private boolean trafficEnabled;
 	private OnMyLocationChangeListener myLocationChangeListener;
 
 	private final LocationListener gpsListener = new LocationListener() {
@@ -79,7 +77,6 @@ public class GoogleMap {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public UiSettings getUiSettings() {
@@ -87,7 +84,6 @@ public class GoogleMap {
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public void moveCamera(CameraUpdate update) {
@@ -124,17 +120,5 @@ public class GoogleMap {
 
 	public List<PolylineOptions> getPolylines() {
 		return polylines;
-	}
-
-	public int getMapType() {
-		return mapType;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 }

@@ -1,4 +1,4 @@
-// Plain stand-in for Google Play services (not to be had here: not served, and it needs the Play services app): a line's points, in order, with its width, colour and geodesic flag.
+// Plain stand-in for Google Play services (not to be had here: not served, and it needs the Play services app): a line's points, in order, and its colour (width and geodesic flag are not kept).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,12 +6,9 @@ import java.util.List;
 
 public class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
-	private float width;
 	private int color;
-	private boolean geodesic;
 
 	public PolylineOptions width(float width) {
-		this.width = width;
 		return this;
 	}
 
@@ -21,7 +18,6 @@ public class PolylineOptions {
 	}
 
 	public PolylineOptions geodesic(boolean geodesic) {
-		this.geodesic = geodesic;
 		return this;
 	}
 
@@ -34,15 +30,7 @@ public class PolylineOptions {
 		return points;
 	}
 
-	public float getWidth() {
-		return width;
-	}
-
 	public int getColor() {
 		return color;
-	}
-
-	public boolean isGeodesic() {
-		return geodesic;
 	}
 }
