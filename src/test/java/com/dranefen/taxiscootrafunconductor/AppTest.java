@@ -1,5 +1,6 @@
 package com.dranefen.taxiscootrafunconductor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,6 +136,43 @@ public abstract class AppTest {
 		return null;
 	}
 
+	/** Whether a visible control's android:onClick names the handler. */
+	static boolean hay(Activity actividad, String handler) {
+		return buscar(actividad.getWindow().getDecorView(), handler) != null;
+	}
+
+	/** Taps the control for the handler; the intent of the activity it starts. */
+	Intent abrir(String handler) {
+		pulsar(main, handler);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Taps the control for the handler and builds the activity it starts, as Android would. */
+	<T extends Activity> T abrir(String handler, Class<T> clase) {
+		Intent intent = abrir(handler);
+		assertEquals(clase.getName(), intent.getComponent().getClassName());
+		T a = Robolectric.buildActivity(clase, intent).setup().get();
+		esperar(1000);
+		return a;
+	}
+
+	/** The server's state of the logged-in driver in the chosen taxi. */
+	String estadoPareja() throws Exception {
+		return registro(datos(), "conductorestaxis", g().getConductor().getTaxiConductorID()).getString("ESTADO");
+	}
+
+	/** Plays the client: sets a field of a service in the data file. */
+	static void editarServicio(String id, String campo, String valor) throws Exception {
+		JSONObject d = datos();
+		registro(d, "servicios", id).put(campo, valor);
+		guardar(d);
+	}
+
+	/** A text of the latest toast made with a custom view. */
+	static String textoToast(int id) {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(id)).getText().toString();
+	}
+
 	static String texto(Activity actividad, int id) {
 		return ((TextView) actividad.findViewById(id)).getText().toString();
 	}
@@ -146,12 +184,16 @@ public abstract class AppTest {
 	/** Sets the device's GPS fix. */
 	void fijarGps(double lat, double lng) {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicionGps(lat, lng));
+	}
+
+	static Location posicionGps(double lat, double lng) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lng);
 		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		return l;
 	}
 
 	/** Starts LocationService with the intent of Main's repeating alarm, as the alarm does. */

@@ -169,21 +169,6 @@ public class ChatTest extends AppTest {
 
 	// ---
 
-	/** Taps the control for the handler and builds the activity it starts, as Android would. */
-	<T extends Activity> T abrir(String handler, Class<T> clase) {
-		Intent intent = abrir(handler);
-		assertEquals(clase.getName(), intent.getComponent().getClassName());
-		T a = Robolectric.buildActivity(clase, intent).setup().get();
-		esperar(1000);
-		return a;
-	}
-
-	/** Taps the control for the handler; the intent of the activity it starts. */
-	Intent abrir(String handler) {
-		pulsar(main, handler);
-		return shadowOf(main).getNextStartedActivity();
-	}
-
 	int fondoBotonChat() {
 		return shadowOf(main.findViewById(R.id.chatButton).getBackground()).getCreatedFromResId();
 	}

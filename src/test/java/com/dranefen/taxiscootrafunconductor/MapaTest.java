@@ -55,19 +55,12 @@ public class MapaTest extends AppTest {
 
 	/** Taps the map button and starts the MapActivity it asked for; returns its map. */
 	GoogleMap abrirMapa() {
-		pulsar(main, "miUbicacion");
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(MapActivity.class.getName(), intent.getComponent().getClassName());
-		mapa = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		mapa = abrir("miUbicacion", MapActivity.class);
 		return ((SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	void moverGps(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(posicionGps(lat, lng));
 		esperar(100);
 	}
 
@@ -82,10 +75,6 @@ public class MapaTest extends AppTest {
 
 	static int fondo(View v) {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
-	static boolean hay(android.app.Activity a, String handler) {
-		return buscar(a.getWindow().getDecorView(), handler) != null;
 	}
 
 	/** The app closed and started again: the process keeps only what GlobalVars saved. */
@@ -105,10 +94,6 @@ public class MapaTest extends AppTest {
 		controlador = Robolectric.buildActivity(Main.class, otra).setup();
 		main = controlador.get();
 		esperar(1000);
-	}
-
-	String estadoPareja() throws Exception {
-		return registro(datos(), "conductorestaxis", g().getConductor().getTaxiConductorID()).getString("ESTADO");
 	}
 
 	// ---- 12. Map and route ----
@@ -247,10 +232,8 @@ public class MapaTest extends AppTest {
 
 	/** Sets the state of the two seed offers on the server. */
 	static void pendientes(String estado) throws Exception {
-		JSONObject d = datos();
-		registro(d, "servicios", "101").put("ESTADO", estado);
-		registro(d, "servicios", "102").put("ESTADO", estado);
-		guardar(d);
+		editarServicio("101", "ESTADO", estado);
+		editarServicio("102", "ESTADO", estado);
 	}
 
 	@Test
@@ -279,9 +262,7 @@ public class MapaTest extends AppTest {
 		ingresarConTaxi("jperez", "clave123", 0);
 		aceptar(1);
 		controlador.pause().stop().destroy();
-		JSONObject d = datos();
-		registro(d, "servicios", "102").put("ESTADO", "CANCELADO");
-		guardar(d);
+		editarServicio("102", "ESTADO", "CANCELADO");
 		ejecutarAlarma();
 		Intent lanzar = null;
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -291,8 +272,7 @@ public class MapaTest extends AppTest {
 		controlador = Robolectric.buildActivity(Main.class, lanzar).setup();
 		main = controlador.get();
 		esperar(1000);
-		View toast = ShadowToast.getLatestToast().getView();
-		assertEquals(app.getString(R.string.Servicio_Cancelado), ((TextView) toast.findViewById(R.id.text1)).getText().toString());
+		assertEquals(app.getString(R.string.Servicio_Cancelado), textoToast(R.id.text1));
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
 		assertNull(g().getServicioActivo());
 		assertEquals("LIBRE", estadoPareja());

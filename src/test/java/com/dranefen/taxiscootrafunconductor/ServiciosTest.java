@@ -57,27 +57,8 @@ public class ServiciosTest extends AppTest {
 		esperar(1000);
 	}
 
-	boolean visible(String handler) {
-		return buscar(main.getWindow().getDecorView(), handler) != null;
-	}
-
-	String pareja() throws Exception {
-		return registro(datos(), "conductorestaxis", g().getConductor().getTaxiConductorID()).getString("ESTADO");
-	}
-
 	JSONObject servicio(String id) throws Exception {
 		return registro(datos(), "servicios", id);
-	}
-
-	/** Plays the client: sets a field of a service in the data file. */
-	void editarServicio(String id, String campo, String valor) throws Exception {
-		JSONObject d = datos();
-		registro(d, "servicios", id).put(campo, valor);
-		guardar(d);
-	}
-
-	static String textoToast(int id) {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -86,22 +67,22 @@ public class ServiciosTest extends AppTest {
 		ingresarConTaxi("jperez", "clave123", 0);
 		TextView indicador = main.findViewById(R.id.indicadorEstadoView);
 		pulsar(main, "noDisponibleAccion");
-		assertEquals("OCUPADO", pareja());
+		assertEquals("OCUPADO", estadoPareja());
 		assertEquals(app.getString(R.string.Ocupado), indicador.getText().toString());
 		assertEquals(Color.RED, indicador.getCurrentTextColor());
-		assertTrue(visible("libreAccion"));
+		assertTrue(hay(main, "libreAccion"));
 		pulsar(main, "libreAccion");
-		assertEquals("LIBRE", pareja());
+		assertEquals("LIBRE", estadoPareja());
 		assertEquals(app.getString(R.string.Libre), indicador.getText().toString());
 		assertEquals(Color.GREEN, indicador.getCurrentTextColor());
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		pulsar(main, "servicioEnCursoAccion");
-		assertEquals("ENSERVICIOEXTERNO", pareja());
-		assertTrue(visible("finalizarServicioAccion"));
+		assertEquals("ENSERVICIOEXTERNO", estadoPareja());
+		assertTrue(hay(main, "finalizarServicioAccion"));
 		pulsar(main, "finalizarServicioAccion");
-		assertEquals("LIBRE", pareja());
+		assertEquals("LIBRE", estadoPareja());
 		assertEquals(app.getString(R.string.Libre), indicador.getText().toString());
-		assertTrue(visible("servicioEnCursoAccion"));
+		assertTrue(hay(main, "servicioEnCursoAccion"));
 	}
 
 	@Test
@@ -132,8 +113,8 @@ public class ServiciosTest extends AppTest {
 		tocarOferta(0, R.id.button1);
 		assertEquals("ACEPTADO", servicio("101").getString("ESTADO"));
 		assertEquals("501", servicio("101").getString("CONDUCTORESTAXIS_ID"));
-		assertTrue(visible("abordoAccion"));
-		assertTrue(visible("servicioCanceladoAccion"));
+		assertTrue(hay(main, "abordoAccion"));
+		assertTrue(hay(main, "servicioCanceladoAccion"));
 		assertEquals(app.getString(R.string.Ocupado), texto(main, R.id.indicadorEstadoView));
 		assertEquals("Calle 72 # 10-34", texto(main, R.id.direccionServicioVista));
 		assertEquals("Portería principal", texto(main, R.id.referenciaServicioVista));
@@ -163,7 +144,7 @@ public class ServiciosTest extends AppTest {
 		assertEquals(View.GONE, main.findViewById(R.id.tituloCodigoUnidad).getVisibility());
 		pulsar(main, "abordoAccion");
 		assertEquals("INICIADO", servicio("102").getString("ESTADO"));
-		assertTrue(visible("finalizarServicioAccion"));
+		assertTrue(hay(main, "finalizarServicioAccion"));
 		assertEquals(app.getString(R.string.Ocupado), texto(main, R.id.indicadorEstadoView));
 		pulsar(main, "finalizarServicioAccion");
 		assertEquals("FINALIZADO", servicio("102").getString("ESTADO"));
@@ -172,7 +153,7 @@ public class ServiciosTest extends AppTest {
 		assertEquals("102", ultimo.getString("SERVICIO_ID"));
 		assertEquals(g().getConductor().getTaxiConductorID(), ultimo.getString("CONDUCTORESTAXIS_ID"));
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		assertNull(main.findViewById(R.id.direccionServicioVista));
 		assertNull(g().getServicioActivo());
 	}
@@ -187,7 +168,7 @@ public class ServiciosTest extends AppTest {
 		assertEquals("", s.getString("CONDUCTORESTAXIS_ID"));
 		assertEquals("501", s.getJSONArray("RECHAZADOS").getString(0));
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		assertNull(main.findViewById(R.id.direccionServicioVista));
 		assertNull(g().getServicioActivo());
 		ejecutarAlarma();
@@ -199,9 +180,9 @@ public class ServiciosTest extends AppTest {
 		assertEquals(app.getString(R.string.Servicio_Cancelado), textoToast(R.id.text1));
 		assertEquals(app.getString(R.string.Cancelado_Usuario), textoToast(R.id.text2));
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		assertNull(g().getServicioActivo());
-		assertEquals("LIBRE", pareja());
+		assertEquals("LIBRE", estadoPareja());
 	}
 
 	@Test
@@ -236,14 +217,14 @@ public class ServiciosTest extends AppTest {
 		tocarOferta(0, R.id.button2);
 		assertEquals(0, ofertas());
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		ejecutarAlarma();
 		assertEquals("App|Carrera 15 # 93-47|Laura Martínez", fila(0));
 		editarServicio("102", "CONDUCTORESTAXIS_ID", "502");
 		tocarOferta(0, R.id.button2);
 		assertEquals(0, ofertas());
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		JSONObject d = datos();
 		d.getJSONArray("servicios").put(new JSONObject(servicio("101").toString()).put("ID", "105").put("ESTADO", "PENDIENTE"));
 		guardar(d);
@@ -273,7 +254,7 @@ public class ServiciosTest extends AppTest {
 		ejecutarAlarma();
 		assertEquals(0, ofertas());
 		assertTrue(g().getServiciosCargados().isEmpty());
-		assertTrue(visible("noDisponibleAccion"));
+		assertTrue(hay(main, "noDisponibleAccion"));
 		main.verificarGpsInternet();
 		assertEquals("Inactivo", texto(main, R.id.estadoConductorText));
 	}
