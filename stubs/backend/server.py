@@ -344,7 +344,8 @@ class Handler(BaseHTTPRequestHandler):
             self.responder(200, direcciones(url.query), "text/xml; charset=UTF-8")
         elif foto and os.path.isfile(os.path.join(HERE, "fotos", foto.group(1))):
             with open(os.path.join(HERE, "fotos", foto.group(1)), "rb") as f:
-                self.responder(200, f.read(), "image/png")
+                # As bytes, not image/png: the host's JDK would hand URL.getContent() an AWT image, Android a stream.
+                self.responder(200, f.read(), "application/octet-stream")
         else:
             self.responder(404, "no encontrado", "text/plain")
 

@@ -114,6 +114,7 @@ public class AnimacionesBase extends FragmentActivity
 	}
 	public void removerPanelDerecho(final View view)
 	{
+		if (view.getParent() == null) return;
 		 final Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_derecha_out);
 		 animation.setAnimationListener(new Animation.AnimationListener()
 		 {

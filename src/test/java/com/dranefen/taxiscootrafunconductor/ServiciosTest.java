@@ -156,6 +156,13 @@ public class ServiciosTest extends AppTest {
 		assertTrue(hay(main, "noDisponibleAccion"));
 		assertNull(main.findViewById(R.id.direccionServicioVista));
 		assertNull(g().getServicioActivo());
+		ejecutarAlarma();
+		assertEquals("305|Calle 72 # 10-34|Hotel Andino", fila(0));
+		editarServicio("101", "ESTADO", "CANCELADO");
+		ejecutarAlarma();
+		assertEquals(0, ofertas());
+		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
+		assertTrue(hay(main, "noDisponibleAccion"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
 import android.widget.Button;
@@ -78,7 +80,9 @@ public class SesionTest extends AppTest {
 		assertEquals(app.getString(R.string.Activo), texto(main, R.id.estadoPerfil));
 		assertTrue(texto(main, R.id.grupoPerfil).length() > 0);
 		assertTrue(texto(main, R.id.ciudadPerfil).length() > 0);
-		assertNotNull(((ImageView) main.findViewById(R.id.fotoPerfil)).getDrawable());
+		Bitmap foto = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.fotoPerfil)).getDrawable()).getBitmap();
+		assertEquals(64, foto.getWidth());
+		assertEquals(64, foto.getHeight());
 		main.onBackPressed();
 		esperar(1000);
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
