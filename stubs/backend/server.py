@@ -16,7 +16,8 @@ back, so editing WORKFILE plays the other side (the client, the centre). All ids
   servicios         ID (number), DIRECCION, REFERENCIA, LATITUD, LONGITUD, CLIENTE_ID, ESTADO (PENDIENTE/
                     ACEPTADO/INICIADO/FINALIZADO/CANCELADO), CONDUCTORESTAXIS_ID ("" = unassigned),
                     RECHAZADOS [pairing ids]. New request: add one PENDIENTE; client cancels: ESTADO CANCELADO.
-  mensajes_cliente  ID, SERVICIO_ID, CLIENTE_ID, REMITENTE (CLIENTE/TAXISTA), MENSAJE (plain), LEIDO, FECHA;
+  mensajes_cliente  ID, SERVICIO_ID, CLIENTE_ID, REMITENTE (CLIENTE/TAXISTA), MENSAJE (plain; the app sends it
+                    URL-encoded), LEIDO, FECHA;
                     a client message is one with REMITENTE CLIENTE and LEIDO false (newest = last in list)
   conversaciones    chat with the centre: ID, CONDUCTORTAXI_ID, ESTADO (ABIERTA), FECHA_REGISTRO
   mensajes_chat     ID, CONVERSACION_ID, REMITENTE (TAXISTA/CENTRAL), MENSAJE (once URL-encoded),
@@ -25,7 +26,7 @@ back, so editing WORKFILE plays the other side (the client, the centre). All ids
 """
 import argparse, json, math, os, re, shutil, sys, threading, time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, urlsplit
+from urllib.parse import parse_qs, unquote_plus, urlsplit
 from xml.sax.saxutils import escape
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -189,7 +190,7 @@ def insertarMensajes(d, p):
     s = next((s for s in d["servicios"] if str(s["CLIENTE_ID"]) == cl["ID"] and s.get("CONDUCTORESTAXIS_ID") == pid
               and s["ESTADO"] in ("ACEPTADO", "INICIADO")), {})
     d["mensajes_cliente"].append({"ID": nid(d["mensajes_cliente"], 0), "SERVICIO_ID": s.get("ID", ""), "CLIENTE_ID": cl["ID"],
-                                  "CONDUCTORESTAXIS_ID": pid, "REMITENTE": "TAXISTA", "MENSAJE": p.get("MENSAJE", ""),
+                                  "CONDUCTORESTAXIS_ID": pid, "REMITENTE": "TAXISTA", "MENSAJE": unquote_plus(p.get("MENSAJE", "")),
                                   "LEIDO": False, "FECHA": ahora()})
     return ok(MENSAJE="Mensaje enviado")
 
@@ -211,7 +212,7 @@ def insertarMensajeChat(d, p):
     m = {"ID": nid(d["mensajes_chat"], 900), "CONVERSACION_ID": p["CONVERSACION_ID"], "REMITENTE": p.get("REMITENTE", ""),
          "MENSAJE": p.get("MENSAJE", ""), "ESTADO": "ENVIADO", "FECHA_REGISTRO": ahora()}
     d["mensajes_chat"].append(m)
-    return ok(RESULTADO={k: m[k] for k in ("ID", "MENSAJE", "REMITENTE", "FECHA_REGISTRO")})
+    return ok(RESULTADO={k: m[k] for k in ("ID", "MENSAJE", "REMITENTE", "ESTADO", "FECHA_REGISTRO")})
 
 
 def listarMensajeConvesacion(d, p):

@@ -325,7 +325,9 @@ public class AnimacionesBase extends FragmentActivity
 			imageView = (ImageView) params[0];
 			String urlIm = (String) params[1];
 			try {
-				bitmap = BitmapFactory.decodeStream((InputStream) new URL("http://" + urlIm).getContent());
+				InputStream in = (InputStream) new URL("http://" + urlIm).getContent();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -283,7 +283,7 @@ public class GlobalVars {
 		commitGlobal();
 	}
 	
-	public Context cont;
+	public transient Context cont;
 	
 	public Context getContext() {
 		return cont;

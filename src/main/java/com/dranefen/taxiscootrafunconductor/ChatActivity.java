@@ -18,12 +18,14 @@ import com.dranefen.ws.ChatWS;
 import com.dranefen.ws.Conexion;
 
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Chat screen. The messages, the adapter and the on-chat flag live in GlobalVars so code outside
  * this activity can reach them.
  */
 public class ChatActivity extends Activity {
+	ListViewAdapterChat listViewAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,12 +43,12 @@ public class ChatActivity extends Activity {
 	    
 	    
 	    ListView listViewChat =  (ListView) findViewById(R.id.listViewChat);
-		ListViewAdapterChat listViewAdapter = new ListViewAdapterChat(this);
+		listViewAdapter = new ListViewAdapterChat(this);
 
 		if(listViewChat!=null && listViewAdapter!=null){			
 			listViewChat.setAdapter(listViewAdapter);			
 			// The adapter is published globally so the methods below can refresh the list. It
-			// stays null until this line runs.
+			// stays null until this line runs, and again once this screen is destroyed.
 			GlobalVars.getSigleObject(this).listViewAdapterChat = listViewAdapter;
 		}
 		
@@ -88,8 +90,8 @@ public class ChatActivity extends Activity {
 	public String insertarMensajePendiente(String mensaje){
 		MensajeChatObjeto tempMensaje = new MensajeChatObjeto();
 		
-		// The temporary id is random in 1..1000, so two pending messages can share an id.
-		tempMensaje.id = String.valueOf(randInt(1,1000));
+		// The temporary id is unique and never a server id, which is a number.
+		tempMensaje.id = "TEMP-" + UUID.randomUUID();
 		tempMensaje.mensaje = mensaje;
 		tempMensaje.remitente = "TAXISTA";
 		// The timestamp stays empty until the server copy replaces it.
@@ -167,9 +169,8 @@ public class ChatActivity extends Activity {
 			for(int i=0; i<GlobalVars.getSigleObject(this).tempMensajesNuevos.size(); i++){			
 				GlobalVars.getSigleObject(this).mensajesChat.add(GlobalVars.getSigleObject(this).tempMensajesNuevos.get(i));
 			}
+			GlobalVars.getSigleObject(this).tempMensajesNuevos.clear();
 		}
-		
-		GlobalVars.getSigleObject(this).tempMensajesNuevos.clear();
 		
 		if(GlobalVars.getSigleObject(this).listViewAdapterChat!=null)
 			GlobalVars.getSigleObject(this).listViewAdapterChat.notifyDataSetChanged();
@@ -189,6 +190,14 @@ public class ChatActivity extends Activity {
 		int randomNum = rand.nextInt((max - min) + 1) + min;
 
 		return randomNum;
+	}
+	
+	/** Suelta el adaptador global si sigue siendo el de esta pantalla */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(GlobalVars.getSigleObject(this).listViewAdapterChat == listViewAdapter)
+			GlobalVars.getSigleObject(this).listViewAdapterChat = null;
 	}
 	
 	/** Informa que la pantalla de chat se Detuvo */ 

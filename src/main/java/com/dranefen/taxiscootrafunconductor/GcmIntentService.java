@@ -75,10 +75,13 @@ public class GcmIntentService extends IntentService {
 		
     	try {
 			// The two replaces run after decoding. For example, "%2527" decodes to "%27" and then
-			// becomes "'". If decoding fails, mensaje stays "".
+			// becomes "'". If the encoding is unsupported, mensaje stays "".
 			mensaje = URLDecoder.decode(msg, "UTF-8").replace("%27", "'").replace("%22", "\"");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			// Text that is not URL-encoded, such as a bare "%", is shown as it came.
+			mensaje = msg;
 		}
 
     	

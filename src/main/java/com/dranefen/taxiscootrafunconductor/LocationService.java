@@ -166,7 +166,7 @@ public class LocationService extends Service{
 		// notification alone carries the message.
 		if (!GlobalVars.getSigleObject(getApplicationContext()).isAppDestroy()){
 			levantarApp();
-			sendBroadcast(new Intent("solicitudMensajeUsuario"));
+			sendBroadcast(new Intent("solicitudMensajeUsuario"), Manifest.permission.BROADCAST);
 			Log.w("MensajeU", "LS");
 		}
 	}
@@ -185,7 +185,7 @@ public class LocationService extends Service{
 		}
 		else {
 			levantarApp();
-			sendBroadcast(new Intent("solicitudNuevosServicios"));
+			sendBroadcast(new Intent("solicitudNuevosServicios"), Manifest.permission.BROADCAST);
 		}
 		// Stopping here means further reporting needs a new start command.
 		this.stopSelf();
@@ -202,7 +202,7 @@ public class LocationService extends Service{
 		}
 		else {
 			levantarApp();
-			sendBroadcast(new Intent("servicioCancelado"));
+			sendBroadcast(new Intent("servicioCancelado"), Manifest.permission.BROADCAST);
 			Log.w("servicioCanceladoUser", "App No Destroy");
 		}
 		this.stopSelf();
@@ -229,7 +229,7 @@ public class LocationService extends Service{
 					if (GlobalVars.getSigleObject(this).getAlarmaNoPendientes().equals("TRUE")) {
 						levantarApp();
 						Log.w("noPendientes", "App No Destroy");
-						sendBroadcast(new Intent("NoPendientes"));
+						sendBroadcast(new Intent("NoPendientes"), Manifest.permission.BROADCAST);
 					}
 				} catch (Exception e) {
 					Log.w("Error noPendientes BroadCast", e.toString());
@@ -278,7 +278,7 @@ public class LocationService extends Service{
 				Log.i("Chat", "StopApp");
 			}	
 		}
-		sendBroadcast(new Intent("nuevoMensajeChat"));
+		sendBroadcast(new Intent("nuevoMensajeChat"), Manifest.permission.BROADCAST);
 		this.stopSelf();
 
 	}

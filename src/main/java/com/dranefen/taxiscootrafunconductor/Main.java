@@ -109,6 +109,7 @@ public class Main extends AnimacionesBase {
 	SharedPreferences prefs;
 	
 	Intent intentService;
+	Timer myTimer;
 	
 	//Google Cloud Messaging - PUSHNotification
     public static final String PROPERTY_REG_ID = "registration_id";
@@ -123,6 +124,8 @@ public class Main extends AnimacionesBase {
     static final int REQUEST_CODE_RECOVER_AUTH = 1003;
     String SENDER_ID = "YOUR_GCM_SENDER_ID";
     AtomicInteger msgId = new AtomicInteger();
+    //Manejador de excepciones de la app y el que habia antes de el
+    static Thread.UncaughtExceptionHandler manejadorApp, manejadorPrevio;
 	
 	
 	// Libera los receivers y marca la app como destruida
@@ -135,6 +138,8 @@ public class Main extends AnimacionesBase {
 		unregisterReceiver(broadcastServicioCancelado);
 		unregisterReceiver(broadcastMensajeUsuario);
 		unregisterReceiver(broadcastNuevoMensajeChat);
+		myTimer.cancel();
+		if(soundPool != null) soundPool.release();
 	    GlobalVars.getSigleObject(this).setAppDestroy(true);
 	    GlobalVars.commitGlobal();
 	    Log.w("Evento", "Destroy");
@@ -200,12 +205,12 @@ public class Main extends AnimacionesBase {
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 		
-		//Receivers de Notification y Broadcast Manager
-		registerReceiver(broadcastNuevoServicios, new IntentFilter("solicitudNuevosServicios"));
-		registerReceiver(broadcastNoPendientes, new IntentFilter("NoPendientes"));
-		registerReceiver(broadcastServicioCancelado, new IntentFilter("servicioCancelado"));
-		registerReceiver(broadcastMensajeUsuario, new IntentFilter("solicitudMensajeUsuario"));
-		registerReceiver(broadcastNuevoMensajeChat, new IntentFilter("nuevoMensajeChat"));
+		//Receivers de Notification y Broadcast Manager: solo aceptan los avisos de la propia app (LocationService)
+		registerReceiver(broadcastNuevoServicios, new IntentFilter("solicitudNuevosServicios"), Manifest.permission.BROADCAST, null);
+		registerReceiver(broadcastNoPendientes, new IntentFilter("NoPendientes"), Manifest.permission.BROADCAST, null);
+		registerReceiver(broadcastServicioCancelado, new IntentFilter("servicioCancelado"), Manifest.permission.BROADCAST, null);
+		registerReceiver(broadcastMensajeUsuario, new IntentFilter("solicitudMensajeUsuario"), Manifest.permission.BROADCAST, null);
+		registerReceiver(broadcastNuevoMensajeChat, new IntentFilter("nuevoMensajeChat"), Manifest.permission.BROADCAST, null);
 		
 		//Pulsacion larga sobre el logo: envia una alarma mientras el conductor esta logueado.
 		ImageButton imBt = (ImageButton)findViewById(R.id.logoUtaxiDranefen);
@@ -228,7 +233,7 @@ public class Main extends AnimacionesBase {
 		//Inicialiacion LocationManager.
 		locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		//Timer para el Refresco de la Vista Cada 5 Seg.
-		Timer myTimer = new Timer();
+		myTimer = new Timer();
 		myTimer.schedule(new TimerTask() {
 		        public void run() {
 		            runOnUiThread(new Runnable() {
@@ -400,21 +405,24 @@ public class Main extends AnimacionesBase {
 	    	NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 	    	notificationManager.notify(11, myNotification);
 	        
-	        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() { 
+	        if(Thread.getDefaultUncaughtExceptionHandler() != manejadorApp) manejadorPrevio = Thread.getDefaultUncaughtExceptionHandler();
+	        manejadorApp = new Thread.UncaughtExceptionHandler() { 
 	    		@Override
 	    		public void uncaughtException(Thread thread, Throwable ex) { 
 	    			Main.this.finish();
 	    			Main.this.finalizaGeoLocalizacion();
 	    			GlobalVars.getSigleObject(Main.this).removeAllElements();
+	    			if(manejadorPrevio != null) manejadorPrevio.uncaughtException(thread, ex);
 	    		}
-	    	});
+	    	};
+	        Thread.setDefaultUncaughtExceptionHandler(manejadorApp);
 	        
 	        GlobalVars.getSigleObject(this).setAppStop(false);
 	        GlobalVars.getSigleObject(this).setAppPause(false);
 	        GlobalVars.getSigleObject(this).setAppDestroy(false);
 	        GlobalVars.commitGlobal();
 		} catch (Exception e) {
-			Log.w("Error", "Error");
+			Log.w("Error", "Error", e);
 		}
         
 	}
@@ -510,7 +518,7 @@ public class Main extends AnimacionesBase {
 					    });
 					    soundPool.load(this,R.raw.tone, 1);
 					}else{
-						Uri notification = Uri.parse("android.resource://" + getPackageName() + "/2131034113");
+						Uri notification = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tone);
 						if(notification != null) 
 						{
 							Ringtone alertSonido = RingtoneManager.getRingtone(this, notification);
@@ -562,7 +570,7 @@ public class Main extends AnimacionesBase {
 					    });
 					    soundPool.load(this,R.raw.failtone, 1);
 					}else{
-						Uri notification = Uri.parse("android.resource://" + getPackageName() + "/2131034112");
+						Uri notification = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.failtone);
 						if(notification != null) 
 						{
 							Ringtone alertSonido = RingtoneManager.getRingtone(this, notification);
@@ -1283,8 +1291,10 @@ public class Main extends AnimacionesBase {
 				if(GlobalVars.getSigleObject(this).getConductor() != null){
 					nombreCompleto.setText(GlobalVars.getSigleObject(this).getConductor().getNombreCompleto());
 					grupo.setText(GlobalVars.getSigleObject(this).getConductor().getNombreGrupo());
-					lateral.setText(GlobalVars.getSigleObject(this).getTaxiSeleccionado().getLateral());
-					placa.setText(GlobalVars.getSigleObject(this).getTaxiSeleccionado().getPlaca());
+					if(GlobalVars.getSigleObject(this).getTaxiSeleccionado() != null){
+						lateral.setText(GlobalVars.getSigleObject(this).getTaxiSeleccionado().getLateral());
+						placa.setText(GlobalVars.getSigleObject(this).getTaxiSeleccionado().getPlaca());
+					}
 					ciudad.setText(GlobalVars.getSigleObject(this).getConductor().getCiudadGrupo());
 					if(GlobalVars.getSigleObject(this).getConductor().getActivo().equals("1")){
 						estado.setText(R.string.Activo);
@@ -1353,18 +1363,20 @@ public class Main extends AnimacionesBase {
 					if(!GlobalVars.getSigleObject(this).getWhereIs().equals(GlobalVars.getSigleObject(Main.this).LISTATAXIS)){
 						if(menuActual != 0)
 						{
+							//Vuelve al menu guardado; el panel solo se abre libre o en estado OCUPADO
+							boolean ocupado = GlobalVars.getSigleObject(this).getWhereIs().equals(GlobalVars.getSigleObject(this).OCUPADO);
 							if(GlobalVars.getSigleObject(this).isLandscape(getWindowManager().getDefaultDisplay())){
 								TextView estadoConductor = (TextView) findViewById(R.id.indicadorEstadoView);
-								estadoConductor.setTextColor(Color.GREEN);
-								estadoConductor.setText(R.string.Libre);
-								adicionarDesdeAbajo(contenedor, R.layout.estado_normal_lanscape, true);
+								estadoConductor.setTextColor(ocupado ? Color.RED : Color.GREEN);
+								estadoConductor.setText(ocupado ? R.string.Ocupado : R.string.Libre);
+								adicionarDesdeAbajo(contenedor, menuActual, true);
 							}
 							else
 							{
-								adicionarDesdeAbajo(contenedor, R.layout.estado_normal, true);
+								adicionarDesdeAbajo(contenedor, menuActual, true);
 								TextView estadoConductor = (TextView) findViewById(R.id.indicadorEstadoView);
-								estadoConductor.setTextColor(Color.GREEN);
-								estadoConductor.setText(R.string.Libre);
+								estadoConductor.setTextColor(ocupado ? Color.RED : Color.GREEN);
+								estadoConductor.setText(ocupado ? R.string.Ocupado : R.string.Libre);
 							}
 						}					
 					}else{
@@ -1521,10 +1533,9 @@ public class Main extends AnimacionesBase {
 			for(int i = 0; i < GlobalVars.getSigleObject(this).tempMensajesNuevos.size(); i++){
 				GlobalVars.getSigleObject(this).mensajesChat.add(GlobalVars.getSigleObject(this).tempMensajesNuevos.get(i));
 			}
+			GlobalVars.getSigleObject(this).tempMensajesNuevos.clear();
 		}
 		if(GlobalVars.getSigleObject(this).listViewAdapterChat != null) GlobalVars.getSigleObject(this).listViewAdapterChat.notifyDataSetChanged();
-				
-		GlobalVars.getSigleObject(this).tempMensajesNuevos.clear();
 		if(!GlobalVars.getSigleObject(this).getBanderaOnChat()){
 			
 			ImageButton botonChat = (ImageButton)findViewById(R.id.chatButton);

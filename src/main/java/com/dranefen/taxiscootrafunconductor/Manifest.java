@@ -8,5 +8,6 @@ public final class Manifest {
 	public static final class permission {
 		public static final String MAPS_RECEIVE = "com.dranefen.taxiscootrafunconductor.permission.MAPS_RECEIVE";
 		public static final String C2D_MESSAGE = "com.dranefen.taxiscootrafunconductor.permission.C2D_MESSAGE";
+		public static final String BROADCAST = "com.dranefen.taxiscootrafunconductor.permission.BROADCAST";
 	}
 }

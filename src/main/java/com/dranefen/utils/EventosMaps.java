@@ -31,11 +31,22 @@ public class EventosMaps {
 		new PosicionarClienteAsTask().execute(datos);
 	}
 	public class PosicionarClienteAsTask extends AsyncTask<Object, Void, String>{
+		LatLng latLong;
+		GoogleMap mapLoc;
 		@Override
 		protected String doInBackground(Object... params) {
-			LatLng latLong = (LatLng) params[0];
-			GoogleMap mapLoc = (GoogleMap) params[1];
-			
+			latLong = (LatLng) params[0];
+			mapLoc = (GoogleMap) params[1];
+			// The map may only be changed on the main thread, so onPostExecute does it.
+			return null;
+		}
+		@Override
+		protected void onPreExecute() {
+
+		}
+		
+		@Override
+		protected void onPostExecute(String result) {
 			// The zoom level is fixed at 16.
 			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latLong, 16);
 			mapLoc.animateCamera(update);
@@ -46,17 +57,6 @@ public class EventosMaps {
 
 	        // Coloca el marker en el mapa
 	        mapLoc.addMarker(marker);
-			// The result is unused, because onPostExecute does nothing.
-			return null;
-		}
-		@Override
-		protected void onPreExecute() {
-
-		}
-		
-		@Override
-		protected void onPostExecute(String result) {
-			
 		}
 	}
 }

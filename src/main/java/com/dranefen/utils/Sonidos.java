@@ -15,6 +15,7 @@ public class Sonidos extends Service implements MediaPlayer.OnPreparedListener{
 	
 	@Override
 	public int onStartCommand(Intent intent_in, int flags, int startId) {		
+		if (mMediaPlayer != null) mMediaPlayer.release();
 		mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.tone);		
 		mMediaPlayer.setOnPreparedListener(this);
 		// MediaPlayer.create devuelve el reproductor ya preparado
@@ -26,6 +27,12 @@ public class Sonidos extends Service implements MediaPlayer.OnPreparedListener{
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		mp.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mMediaPlayer != null) mMediaPlayer.release();
+		super.onDestroy();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class ChatWS {
 				StringEntity paramss = new StringEntity(
 						"data=" + objSend.toString());
 				httpPost.setEntity(paramss);
-				httpPost.addHeader("content-type",
+				httpPost.setHeader("content-type",
 						"application/x-www-form-urlencoded");
 				Log.w("Sent-insertarMensajeChat", "data=" + objSend.toString());
 				HttpResponse response = httpClient.execute(httpPost);
@@ -121,7 +121,7 @@ public class ChatWS {
 					// ".
 					tempMensaje.mensaje = URLDecoder.decode(resultadoJson.getString("MENSAJE"),"UTF-8").replace("%27", "'").replace("%22", "\"");
 					tempMensaje.remitente = resultadoJson.getString("REMITENTE");
-					tempMensaje.estado = resultadoJson.getString("REMITENTE");
+					tempMensaje.estado = resultadoJson.getString("ESTADO");
 					tempMensaje.fechaRegistro = resultadoJson.getString("FECHA_REGISTRO");
 					banderaMensaje = true;
 				}
@@ -175,7 +175,7 @@ public class ChatWS {
 				StringEntity paramss = new StringEntity(
 						"data=" + objSend.toString());
 				httpPost.setEntity(paramss);
-				httpPost.addHeader("content-type",
+				httpPost.setHeader("content-type",
 						"application/x-www-form-urlencoded");
 				Log.w("Sent-abrirConversacion", "data=" + objSend.toString());
 				HttpResponse response = httpClient.execute(httpPost);
@@ -234,7 +234,7 @@ public class ChatWS {
 				StringEntity paramss = new StringEntity("data="
 						+ objSend.toString());
 				httpPost.setEntity(paramss);
-				httpPost.addHeader("content-type",
+				httpPost.setHeader("content-type",
 						"application/x-www-form-urlencoded");
 
 				Log.w("Sent-listarMensajeConvesacion", "data=" + objSend.toString());
@@ -328,6 +328,8 @@ public class ChatWS {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		return answer;
 	}

@@ -118,7 +118,7 @@ public class ConexionServidor {
 														
 				StringEntity paramss = new StringEntity("data="+objSend.toString());
 				httpPost.setEntity(paramss);			
-				httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 				HttpResponse response = httpClient.execute(httpPost);						
 				StringBuilder sb = inputStreamToString(response.getEntity().getContent());																			
 				
@@ -148,7 +148,7 @@ public class ConexionServidor {
 		@Override
 	    protected void onPostExecute(String result) {					
 			
-			if(!estadoServicios.equals("NOPENDIENTES")){
+			if(!estadoServicios.equals("NOPENDIENTES") && !estadoServicios.equals("")){
 				((LocationService)context).nuevoServicioDisponible();  										    	
 			}						
 		}								
@@ -178,6 +178,7 @@ public class ConexionServidor {
 			 	InputStream in = response.getEntity().getContent();
 			 	DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			 	doc =builder.parse(in);
+			 	httpClient.getConnectionManager().shutdown();
 			 	estadoServicios = true;
 				
 			}catch(ClientProtocolException e){
@@ -236,7 +237,7 @@ public class ConexionServidor {
 					objSend.put("PARAMS",paramsJson);
 					StringEntity paramss = new StringEntity("data="+objSend.toString());
 					httpPost.setEntity(paramss);			
-					httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+					httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 					HttpResponse response = httpClient.execute(httpPost);						
 					StringBuilder sb = inputStreamToString(response.getEntity().getContent());
 					
@@ -296,9 +297,9 @@ public class ConexionServidor {
 					objSend.put("METHOD", "insertarMensajes");
 					objSend.put("PARAMS",paramsJson);
 																								
-					StringEntity paramss = new StringEntity("data="+objSend.toString());
+					StringEntity paramss = new StringEntity("data="+URLEncoder.encode(objSend.toString(), "UTF-8"));
 					httpPost.setEntity(paramss);			
-					httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+					httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 					HttpResponse response = httpClient.execute(httpPost);						
 					StringBuilder sb = inputStreamToString(response.getEntity().getContent());
 					
@@ -355,6 +356,8 @@ public class ConexionServidor {
 	 
 	        catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 	        }
 	        return answer;
 	    }		

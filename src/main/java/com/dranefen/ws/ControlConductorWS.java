@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.dranefen.objetos.GlobalVars;
 import com.dranefen.taxiscootrafunconductor.Main;
@@ -55,6 +56,8 @@ public class ControlConductorWS {
 		String [] params = {idUser,idTaxi,idConductorTaxi};
 		if(Conexion.isConnectingToInternet(context)){
 			new ConsumirSetAlarma().execute(params);
+		}else{
+			Toast.makeText(context, R.string.internet_offline, Toast.LENGTH_LONG).show();
 		}		
 	}
 	
@@ -102,7 +105,7 @@ public class ControlConductorWS {
 										
 				StringEntity paramss = new StringEntity("data="+objSend.toString());
 				httpPost.setEntity(paramss);			
-				httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 				HttpResponse response = httpClient.execute(httpPost);						
 				StringBuilder sb = inputStreamToString(response.getEntity().getContent());
 				
@@ -169,7 +172,7 @@ public class ControlConductorWS {
 										
 				StringEntity paramss = new StringEntity("data="+objSend.toString());
 				httpPost.setEntity(paramss);			
-				httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 				HttpResponse response = httpClient.execute(httpPost);						
 				StringBuilder sb = inputStreamToString(response.getEntity().getContent());
 				
@@ -177,6 +180,7 @@ public class ControlConductorWS {
 				JSONObject post = new JSONObject(sb.toString());
 				JSONObject result = (JSONObject) post.get("RESULT");
 				
+				estado = result.getString("ESTADO");
 				result.getString("ESTADO").equals("TRUE");
 				
 			}catch(ClientProtocolException e){
@@ -197,7 +201,9 @@ public class ControlConductorWS {
 		
 		@Override
 	    protected void onPostExecute(String result) {				
-						
+			if(!estado.equals("TRUE")){
+				Toast.makeText(context, "No se pudo enviar la alarma. Intentelo de nuevo.", Toast.LENGTH_LONG).show();
+			}
 		}
 		
 	}
@@ -216,6 +222,8 @@ public class ControlConductorWS {
  
         catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return answer;
     }

@@ -128,7 +128,7 @@ public class ControlPosicionWS {
 
 				httpPost.setEntity (paramss);
 
-				httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 
 				HttpResponse response = httpClient.execute(httpPost);
 
@@ -285,7 +285,7 @@ public class ControlPosicionWS {
 				StringEntity paramss =  new StringEntity("data=" + objSend.toString());
 
 				httpPost.setEntity (paramss);
-				httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 
 				HttpResponse response = httpClient.execute(httpPost);
 
@@ -478,8 +478,9 @@ public class ControlPosicionWS {
 
 					((LocationService) context).servicioCanceladoUser();
 
-				}else{
+				}else if (!estadoServicios.equals("")){
 
+					// A failed request leaves estadoServicios empty and the pending services as they are.
 					((LocationService) context).noPendientes();
 
 				}
@@ -509,6 +510,8 @@ public class ControlPosicionWS {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return total;

@@ -104,7 +104,7 @@ public class ControlServicioWS {
 				
 				httpPost.setEntity (paramss);
 				
-				httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
+				httpPost.setHeader("content-type", "application/x-www-form-urlencoded");
 				
 				HttpResponse response = httpClient.execute(httpPost);
 				
@@ -257,6 +257,8 @@ public class ControlServicioWS {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		
 		return total;

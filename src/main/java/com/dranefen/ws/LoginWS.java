@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -105,11 +106,11 @@ public class LoginWS {
 				objSend.put("PARAMS", paramsJson);
 
 				// The server reads one form field, data, holding the JSON envelope with METHOD and
-				// PARAMS.
+				// PARAMS, URL-encoded as a form value.
 				StringEntity paramss = new StringEntity("data="
-						+ objSend.toString());
+						+ URLEncoder.encode(objSend.toString(), "UTF-8"));
 				httpPost.setEntity(paramss);
-				httpPost.addHeader("content-type",
+				httpPost.setHeader("content-type",
 						"application/x-www-form-urlencoded");
 
 				HttpResponse response = httpClient.execute(httpPost);
@@ -281,6 +282,8 @@ public class LoginWS {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		return answer;
 	}
@@ -314,7 +317,7 @@ public class LoginWS {
 				StringEntity paramss = new StringEntity("data="
 						+ objSend.toString());
 				httpPost.setEntity(paramss);
-				httpPost.addHeader("content-type",
+				httpPost.setHeader("content-type",
 						"application/x-www-form-urlencoded");
 
 				HttpResponse response = httpClient.execute(httpPost);

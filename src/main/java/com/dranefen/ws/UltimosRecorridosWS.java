@@ -81,7 +81,7 @@ public class UltimosRecorridosWS {
 				StringEntity paramss = new StringEntity("data="
 						+ objSend.toString());
 				httpPost.setEntity(paramss);
-				httpPost.addHeader("content-type",
+				httpPost.setHeader("content-type",
 						"application/x-www-form-urlencoded");
 				Log.w("consulta", "data=" + objSend.toString());
 
@@ -194,6 +194,8 @@ public class UltimosRecorridosWS {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try { rd.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		return answer;
 	}

@@ -57,6 +57,10 @@ public class ChatTest extends AppTest {
 		assertEquals(texto, URLDecoder.decode(m.getString("MENSAJE"), "UTF-8"));
 		assertEquals(texto + "|" + m.getString("FECHA_REGISTRO"), fila(chat, 0));
 		assertEquals(m.getString("ID"), g().mensajesChat.get(0).id);
+		assertEquals("ENVIADO", g().mensajesChat.get(0).estado);
+		java.util.Set<String> temporales = new java.util.HashSet<>();
+		for (int i = 0; i < 1001; i++) temporales.add(chat.insertarMensajePendiente("m" + i));
+		assertEquals(1001, temporales.size());
 	}
 
 	@Test
@@ -161,6 +165,8 @@ public class ChatTest extends AppTest {
 		assertNull(notificacion(1));
 		push(new Intent().putExtra("message", "Su+turno+empieza+%2527ma%C3%B1ana%2527"));
 		assertEquals("Su turno empieza 'mañana'", textoNotificacion(1));
+		push(new Intent().putExtra("message", "Descuento del 100% hoy"));
+		assertEquals("Descuento del 100% hoy", textoNotificacion(1));
 		push(new Intent().putExtra("message_type", "send_error").putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		assertTrue(textoNotificacion(1).startsWith("Send error: "));
 		push(new Intent().putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));

@@ -288,12 +288,23 @@ public class MapaTest extends AppTest {
 		MediaPlayer mp = ReflectionHelpers.getField(sonidos, "mMediaPlayer");
 		assertEquals(tono, shadowOf(mp).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+		sonidos.onStartCommand(null, 0, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+		MediaPlayer segundo = ReflectionHelpers.getField(sonidos, "mMediaPlayer");
+		sonidos.onDestroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(segundo).getState());
 	}
 
 	@Test
-	public void eventosMapsCuentasYValidaciones() {
+	public void eventosMapsCuentasYValidaciones() throws Exception {
 		GoogleMap map = new GoogleMap(app);
+		// The task's work runs on a background thread, as on a device.
+		java.util.concurrent.ExecutorService hilo = java.util.concurrent.Executors.newSingleThreadExecutor();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(hilo);
 		new EventosMaps(app, map).posicionarCliente(new LatLng(4.6767, -74.0483));
+		hilo.shutdown();
+		assertTrue(hilo.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS));
+		esperar(100);
 		camara(map, 4.6767, -74.0483, 16);
 		MarkerOptions marca = map.getMarkers().get(0);
 		assertEquals(new LatLng(4.6767, -74.0483), marca.getPosition());

@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.view.View;
@@ -105,6 +107,10 @@ public class ServiciosTest extends AppTest {
 		String tono = "android.resource://" + app.getPackageName() + "/2131034113";
 		assertTrue(sonidos.stream().anyMatch(s -> tono.equals(String.valueOf(s.getSourceUri()))
 				&& s.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED));
+		// A poll that fails (the server's data cannot be read) leaves the offers as they are.
+		java.nio.file.Files.write(DATOS.toPath(), "{".getBytes());
+		ejecutarAlarma();
+		assertEquals(2, ofertas());
 	}
 
 	@Test
@@ -122,6 +128,16 @@ public class ServiciosTest extends AppTest {
 		assertEquals("65", texto(main, R.id.codigoServicio));
 		assertEquals("305", texto(main, R.id.codigoUnidad));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.codigoUnidad).getVisibility());
+		// Another app's broadcast with the same action name (it lacks the app's signature permission) is not taken.
+		PackageInfo otra = new PackageInfo();
+		otra.packageName = "com.otra.app";
+		otra.applicationInfo = new ApplicationInfo();
+		otra.applicationInfo.packageName = otra.packageName;
+		shadowOf(app.getPackageManager()).installPackage(otra);
+		app.createPackageContext(otra.packageName, 0).sendBroadcast(new Intent("servicioCancelado"));
+		esperar(1000);
+		assertTrue(hay(main, "abordoAccion"));
+		assertEquals("101", g().getServicioActivo().getId());
 	}
 
 	@Test
@@ -215,6 +231,10 @@ public class ServiciosTest extends AppTest {
 		assertEquals("101", enviado.getString("SERVICIO_ID"));
 		assertEquals(app.getString(R.string.mensajeUsuario03), enviado.getString("MENSAJE"));
 		assertEquals(app.getString(R.string.Mensaje_Enviado), ultimoToast());
+		String texto = "Llego en \"5\" min & 10% más";
+		new com.dranefen.ws.ConexionServidor(main).enviarMensajeUsuario(texto, "501", "21");
+		esperar(1000);
+		assertEquals(texto, registro(datos(), "mensajes_cliente", "3").getString("MENSAJE"));
 	}
 
 	@Test

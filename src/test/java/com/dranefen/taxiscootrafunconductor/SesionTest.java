@@ -3,6 +3,7 @@ package com.dranefen.taxiscootrafunconductor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,12 @@ import android.os.Vibrator;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +39,12 @@ public class SesionTest extends AppTest {
 	}
 
 	@Test
-	public void loginMuestraUnBotonPorTaxi() {
+	public void loginMuestraUnBotonPorTaxi() throws Exception {
+		JSONObject d = datos();
+		registro(d, "conductores", "1").put("CLAVE", "cl+ve&12%3");
+		guardar(d);
 		iniciar();
-		ingresar("jperez", "clave123");
+		ingresar("jperez", "cl+ve&12%3");
 		LinearLayout tabla = main.findViewById(R.id.tablaTaxis);
 		assertEquals(2, tabla.getChildCount());
 		assertEquals("0451\nABC123", ((Button) tabla.getChildAt(0)).getText().toString());
@@ -86,6 +96,44 @@ public class SesionTest extends AppTest {
 		main.onBackPressed();
 		esperar(1000);
 		assertEquals(app.getString(R.string.Libre), texto(main, R.id.indicadorEstadoView));
+		pulsar(main, "noDisponibleAccion");
+		pulsar(main, "contenidoIzquierdaAccion");
+		main.onBackPressed();
+		esperar(1000);
+		assertEquals(app.getString(R.string.Ocupado), texto(main, R.id.indicadorEstadoView));
+		assertTrue(hay(main, "libreAccion"));
+	}
+
+	@Test
+	public void perfilAntesDeElegirTaxi() {
+		iniciar();
+		ingresar("jperez", "clave123");
+		iniciar(); // the phone is turned: Main starts again before a taxi is chosen
+		pulsar(main, "contenidoIzquierdaAccion");
+		assertEquals("Juan Pérez Gómez", texto(main, R.id.nombreCompletoPerfil));
+		assertEquals("", texto(main, R.id.lateralPerfil));
+	}
+
+	@Test
+	public void cierreDeMain() {
+		Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> recibidas = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((hilo, e) -> recibidas.add(e));
+		try {
+			iniciar();
+			g().setContext(main);
+			RuntimeException error = new RuntimeException("prueba");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), error);
+			assertTrue(main.isFinishing());
+			assertEquals(Arrays.asList(error), recibidas);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(original);
+		}
+		controlador.destroy();
+		assertThrows(IllegalStateException.class, () -> main.myTimer.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test
@@ -132,5 +180,9 @@ public class SesionTest extends AppTest {
 		assertEquals("-0.18", alarmas.getJSONObject(0).getString("LATITUD"));
 		Vibrator v = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(500, shadowOf(v).getMilliseconds());
+		Files.write(DATOS.toPath(), "{".getBytes());
+		main.findViewById(R.id.logoUtaxiDranefen).performLongClick();
+		esperar(500);
+		assertEquals("No se pudo enviar la alarma. Intentelo de nuevo.", ultimoToast());
 	}
 }

@@ -1,5 +1,6 @@
 // Plain stand-in for Google Play services (not to be had here: not served, and it needs the Play services app): a map that draws nothing but keeps its camera, markers
 // and polylines, and passes the device's GPS fixes (the last one first) to its my-location listener while my-location is on.
+// Like the real map, it may only be changed on the main thread.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -87,14 +88,17 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
+		enHiloPrincipal();
 		cameraPosition = update;
 	}
 
 	public void animateCamera(CameraUpdate update) {
+		enHiloPrincipal();
 		cameraPosition = update;
 	}
 
 	public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+		enHiloPrincipal();
 		cameraPosition = update;
 		if (callback != null) {
 			callback.onFinish();
@@ -102,11 +106,17 @@ public class GoogleMap {
 	}
 
 	public void addMarker(MarkerOptions options) {
+		enHiloPrincipal();
 		markers.add(options);
 	}
 
 	public void addPolyline(PolylineOptions options) {
+		enHiloPrincipal();
 		polylines.add(options);
+	}
+
+	private static void enHiloPrincipal() {
+		if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Not on the main thread");
 	}
 
 	/** The last camera move (target and zoom), null before any. */
