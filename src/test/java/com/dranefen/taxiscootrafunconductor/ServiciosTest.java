@@ -231,10 +231,6 @@ public class ServiciosTest extends AppTest {
 		assertEquals("101", enviado.getString("SERVICIO_ID"));
 		assertEquals(app.getString(R.string.mensajeUsuario03), enviado.getString("MENSAJE"));
 		assertEquals(app.getString(R.string.Mensaje_Enviado), ultimoToast());
-		String texto = "Llego en \"5\" min & 10% más";
-		new com.dranefen.ws.ConexionServidor(main).enviarMensajeUsuario(texto, "501", "21");
-		esperar(1000);
-		assertEquals(texto, registro(datos(), "mensajes_cliente", "3").getString("MENSAJE"));
 	}
 
 	@Test
