@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10, 11 and 16: chat with the centre, last trips, push messages. */
+/** Chat with the centre, last trips, push messages. */
 public class ChatTest extends AppTest {
 
 	@Test

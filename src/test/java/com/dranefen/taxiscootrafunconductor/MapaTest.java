@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12, 17 and 18: map and route, restore after restart or rotation, the utilities. */
+/** Map and route, restore after restart or rotation, the utilities. */
 public class MapaTest extends AppTest {
 	MapActivity mapa;
 

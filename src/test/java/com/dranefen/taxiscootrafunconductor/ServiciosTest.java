@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 9: driver state, position and offers, accept, reject, aboard and finish, cancellations, client messages. */
+/** Driver state, position and offers, accept, reject, aboard and finish, cancellations, client messages. */
 public class ServiciosTest extends AppTest {
 
 	/** Logged in with a taxi and a GPS fix, after the first position poll. */

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 1, 2, 13, 14 and 15: log in, choose a taxi, profile panel, log out, panic alarm. */
+/** Log in, choose a taxi, profile panel, log out, panic alarm. */
 public class SesionTest extends AppTest {
 
 	@Test
