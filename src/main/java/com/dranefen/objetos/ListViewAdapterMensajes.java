@@ -51,7 +51,7 @@ public class ListViewAdapterMensajes extends BaseAdapter {
 		// The item goes in the holder because the click listener reads it later. Every bind
 		// replaces both the item and the listener, so a recycled row always sends the message it
 		// currently shows.
-		holder.mensajesUsuario = (MensajeObjeto) GlobalVars.getSigleObject(actividad).getMensajesUsuario().get(position);
+		holder.mensajesUsuario = GlobalVars.getSigleObject(actividad).getMensajesUsuario().get(position);
 		holder.textMensaje.setText(holder.mensajesUsuario.getMensaje());
 			
 		holder.textMensaje.setOnClickListener(new OnClickListener() {                   

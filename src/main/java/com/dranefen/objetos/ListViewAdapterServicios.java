@@ -55,7 +55,7 @@ public class ListViewAdapterServicios extends BaseAdapter {
 		
 		// The service is kept in the holder so the listeners act on the service this row shows
 		// now, not the one it showed before recycling.
-		holder.servicioList = (ServicioObjeto)  GlobalVars.getSigleObject(actividad).getServiciosCargados().get(position);
+		holder.servicioList = GlobalVars.getSigleObject(actividad).getServiciosCargados().get(position);
  		
 		// Only UNIDAD clients show their client code. Every other type shows "App".
 		if(holder.servicioList.getTipoCliente().equals("UNIDAD"))
@@ -169,8 +169,8 @@ public class ListViewAdapterServicios extends BaseAdapter {
 	
 			for(int i=0; i < GlobalVars.getSigleObject(actividad).getServiciosCargados().size(); i++){
 			
-				if(((ServicioObjeto) GlobalVars.getSigleObject(actividad).getServiciosCargados().get(i)).getId().equals(idServicio)){
-					Log.w("listView", "Rechaza Item: "+ ((ServicioObjeto) GlobalVars.getSigleObject(actividad).getServiciosCargados().get(i)).getId());
+				if(GlobalVars.getSigleObject(actividad).getServiciosCargados().get(i).getId().equals(idServicio)){
+					Log.w("listView", "Rechaza Item: "+ GlobalVars.getSigleObject(actividad).getServiciosCargados().get(i).getId());
 					
 					// The break right after remove(i) keeps the indexed loop from running on the
 					// shifted list.
@@ -182,8 +182,8 @@ public class ListViewAdapterServicios extends BaseAdapter {
 			
 			for(int i=0; i < GlobalVars.getSigleObject(actividad).getServiciosActuales().size(); i++){
 				
-				if(((String) GlobalVars.getSigleObject(actividad).getServiciosActuales().get(i)).equals(idServicio)){
-					Log.w("listView", "Rechaza Item: "+ (String) GlobalVars.getSigleObject(actividad).getServiciosActuales().get(i));
+				if(GlobalVars.getSigleObject(actividad).getServiciosActuales().get(i).equals(idServicio)){
+					Log.w("listView", "Rechaza Item: "+ GlobalVars.getSigleObject(actividad).getServiciosActuales().get(i));
 					
 					GlobalVars.getSigleObject(actividad).getServiciosActuales().remove(i);	
 					GlobalVars.getSigleObject(actividad).setIdServicioRecahzado("");				

@@ -59,7 +59,6 @@ import com.dranefen.objetos.ListViewAdapterMensajes;
 import com.dranefen.objetos.ListViewAdapterServicios;
 import com.dranefen.objetos.MensajeObjeto;
 import com.dranefen.objetos.ServicioObjeto;
-import com.dranefen.objetos.TaxiObjeto;
 import com.dranefen.ws.ChatWS;
 import com.dranefen.ws.Conexion;
 import com.dranefen.ws.ConexionServidor;
@@ -450,7 +449,7 @@ public class Main extends AnimacionesBase {
 	public void showAlertMensajesUsuario(View v) {
 		cargarMensajes();
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-		View convertView = (View) getLayoutInflater().inflate(R.layout.alert_dialog_mensajes_usuario, null);
+		View convertView = getLayoutInflater().inflate(R.layout.alert_dialog_mensajes_usuario, null);
 		alertDialog.setView(convertView);
         alertDialog.setCancelable(true);
         ListView listaMensajes = (ListView)convertView.findViewById(R.id.listViewMensajes);
@@ -924,7 +923,7 @@ public class Main extends AnimacionesBase {
 	public void servicioRechazadoAcciones(String idServicio){
 		for(int i=0;i<GlobalVars.getSigleObject(this).getServiciosCargados().size();i++)
 		{
-			if(((ServicioObjeto) GlobalVars.getSigleObject(this).getServiciosCargados().get(i)).getId().equals(idServicio)){
+			if(GlobalVars.getSigleObject(this).getServiciosCargados().get(i).getId().equals(idServicio)){
 				GlobalVars.getSigleObject(this).getServiciosCargados().remove(i);
 				GlobalVars.getSigleObject(this).setIdServicioRecahzado("");
 				break;
@@ -933,7 +932,7 @@ public class Main extends AnimacionesBase {
 		
 		for(int j=0;j<GlobalVars.getSigleObject(this).getServiciosActuales().size();j++)
 		{
-			if(((String) GlobalVars.getSigleObject(this).getServiciosActuales().get(j)).equals(idServicio)){
+			if(GlobalVars.getSigleObject(this).getServiciosActuales().get(j).equals(idServicio)){
 				GlobalVars.getSigleObject(this).getServiciosActuales().remove(j);
 				GlobalVars.getSigleObject(this).setIdServicioRecahzado("");
 				break;
@@ -1409,13 +1408,13 @@ public class Main extends AnimacionesBase {
 			Button celda = (Button)v;
 			
 			celda.setTextColor(Color.rgb(60, 255, 219));
-			GlobalVars.getSigleObject(Main.this).setTaxiSeleccionado((TaxiObjeto) GlobalVars.getSigleObject(Main.this).getListTaxis().get(Integer.valueOf(celda.getTag().toString())));
+			GlobalVars.getSigleObject(Main.this).setTaxiSeleccionado(GlobalVars.getSigleObject(Main.this).getListTaxis().get(Integer.valueOf(celda.getTag().toString())));
 			GlobalVars.getSigleObject(Main.this).setWhereIs(GlobalVars.getSigleObject(Main.this).LIBRE);
 			
 
 			 
 			if(isConnected()){          
-				((Button)v).setEnabled(false);
+				celda.setEnabled(false);
 				deseableBack = true;
 				
 				TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
@@ -1603,7 +1602,7 @@ public class Main extends AnimacionesBase {
 	//Alerta con el Mensaje Recibido
 	public void mostrarMensajeNotificacion(String mensaje){
 		final AlertDialog alertDialogMensaje = new AlertDialog.Builder(this).create();
-		View convertView = (View) getLayoutInflater().inflate(R.layout.alert_dialog_mensaje_recibido, null);
+		View convertView = getLayoutInflater().inflate(R.layout.alert_dialog_mensaje_recibido, null);
 		alertDialogMensaje.setView(convertView);
 		TextView tituloText = (TextView)convertView.findViewById(R.id.tituloAlert);
 		tituloText.setText(R.string.Utaxi_Mensaje);

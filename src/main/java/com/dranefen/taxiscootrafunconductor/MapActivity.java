@@ -220,7 +220,7 @@ public class MapActivity extends FragmentActivity {
 					
 					
 					//Obtener las coordenadas para la formacion la linea del GPS
-					ArrayList<com.google.android.gms.maps.model.LatLng> directionPoint = md.getDirection(doc);
+					ArrayList<LatLng> directionPoint = md.getDirection(doc);
 				    // Width 7, drawn geodesic, with points added in the response's order.
 				    PolylineOptions rectLine = new PolylineOptions().width(7).color(
 				            Color.RED).geodesic(true);

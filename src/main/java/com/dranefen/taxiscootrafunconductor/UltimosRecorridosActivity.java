@@ -10,7 +10,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dranefen.objetos.GlobalVars;
-import com.dranefen.objetos.RecorridoObjeto;
 import com.dranefen.ws.UltimosRecorridosWS;
 
 /**
@@ -52,9 +51,9 @@ public class UltimosRecorridosActivity extends Activity {
 			   TextView cliente =(TextView) celdaRecorrido.findViewById(R.id.txtClienteCeldaUltimosRecoridos);
 			   
 			   //valores
-			   fecha.setText(((RecorridoObjeto) GlobalVars.getSigleObject(this).getListRecorridos().get(i)).getFecha());
-			   direccion.setText(((RecorridoObjeto) GlobalVars.getSigleObject(this).getListRecorridos().get(i)).getDireccion());
-			   cliente.setText(((RecorridoObjeto) GlobalVars.getSigleObject(this).getListRecorridos().get(i)).getNombre());
+			   fecha.setText(GlobalVars.getSigleObject(this).getListRecorridos().get(i).getFecha());
+			   direccion.setText(GlobalVars.getSigleObject(this).getListRecorridos().get(i).getDireccion());
+			   cliente.setText(GlobalVars.getSigleObject(this).getListRecorridos().get(i).getNombre());
 			   
 			  tablaUltimosRecorridos.addView(celdaRecorrido);
 		  }
