@@ -75,8 +75,8 @@ public class ListViewAdapterChat extends BaseAdapter {
 			params.gravity = Gravity.RIGHT;
 			// Margins are in pixels: 20 on the side away from the bubble and 1 on the side it
 			// hugs.
-			params.leftMargin = Integer.valueOf("20");
-			params.rightMargin = Integer.valueOf("1");
+			params.leftMargin = 20;
+			params.rightMargin = 1;
 		}else	if(tempMensaje.remitente.equals("CENTRAL")){ //mensaje de la central
 			
 			holder.linearMensajes.setBackgroundResource(R.drawable.mensaje_shop_style);		
@@ -85,8 +85,8 @@ public class ListViewAdapterChat extends BaseAdapter {
 			holder.hora.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			
 			params.gravity = Gravity.LEFT;
-			params.rightMargin = Integer.valueOf("20");
-			params.leftMargin = Integer.valueOf("1");
+			params.rightMargin = 20;
+			params.leftMargin = 1;
 		}
 			
 		holder.linearMensajes.setLayoutParams(params);
