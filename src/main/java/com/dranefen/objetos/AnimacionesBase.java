@@ -356,11 +356,10 @@ public class AnimacionesBase extends FragmentActivity
 	
 	public void setImagenInView(final ImageView im, final Bitmap bitmap)
 	{
-		final ImageView image = im;
 		 runOnUiThread(new Runnable() {
 			    @Override
 			    public void run(){
-			    	image.setImageBitmap(bitmap);
+			    	im.setImageBitmap(bitmap);
 			    }
 			});
 	}

@@ -2,10 +2,8 @@ package com.dranefen.utils;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.preference.PreferenceManager;
 
 /**
@@ -36,30 +34,18 @@ public class AccountUtils {
 	    return prefs.getString(KEY_ACCOUNT_NAME, null);
 	}
 	
-	@TargetApi(Build.VERSION_CODES.FROYO) 
 	public static void setAccountName(Context context, String accountName) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		editor.putString(KEY_ACCOUNT_NAME, accountName);
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
-			   // commit writes synchronously, so the value is on disk when this method returns.
-			   editor.commit();
-			}
-		else{
-			editor.commit();
-			}		
+		// commit writes synchronously, so the value is on disk when this method returns.
+		editor.commit();
 	}
 
-	@TargetApi(Build.VERSION_CODES.FROYO) 
 	public static void removeAccount(Context context) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 		// Only the stored name is deleted; the device account is untouched.
 		editor.remove(KEY_ACCOUNT_NAME);
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
-		   editor.commit();
-		}
-		else{
-			editor.commit();
-		}		
+		editor.commit();
 	}
 	
 }
