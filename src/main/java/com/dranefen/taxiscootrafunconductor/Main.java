@@ -168,7 +168,7 @@ public class Main extends AnimacionesBase {
 			Log.w("Error DialogDismiss OnResume", e.toString());
 		}
 	    try {
-	    	if(Build.VERSION.SDK_INT <= 9) ((ImageView)findViewById(R.id.buttonAutoLocation)).setEnabled(false);
+	    	if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) ((ImageView)findViewById(R.id.buttonAutoLocation)).setEnabled(false);
 	    	else ((ImageButton)findViewById(R.id.buttonAutoLocation)).setEnabled(true);
 		} catch (Exception e) {
 			Log.w("Error BotonAutoLocation", e.toString());
@@ -198,7 +198,7 @@ public class Main extends AnimacionesBase {
         GlobalVars.getSigleObject(this).setAppDestroy(false);
 
 		//Codigo Orientacion
-        if(Build.VERSION.SDK_INT <= 10){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
         	
         	Log.w("Orientacion", "Portrait");
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -739,15 +739,15 @@ public class Main extends AnimacionesBase {
 	public void cargarEstadoMain(){
 		
 		ImageButton bt = (ImageButton)findViewById(R.id.buttonAutoLocation);
-		int sdk = Integer.valueOf(android.os.Build.VERSION.SDK);
-		if(sdk <= 10){
+		int sdk = Integer.valueOf(Build.VERSION.SDK);
+		if(sdk <= Build.VERSION_CODES.GINGERBREAD_MR1){
 			bt.setVisibility(View.INVISIBLE);
 			((ImageView)findViewById(R.id.buttonAutoLocation)).setEnabled(false);
 		}
 	}
 	
 	public void miUbicacion(View v){
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			Log.w("Version", String.valueOf(Build.VERSION.SDK_INT));
 			dialog = new ProgressDialog(this);
 			dialog.show();
@@ -1210,7 +1210,7 @@ public class Main extends AnimacionesBase {
 			((ImageView)findViewById(R.id.imageButton1)).setVisibility(View.INVISIBLE);
 			((ImageView)findViewById(R.id.buttonAutoLocation)).setVisibility(View.INVISIBLE);
 			((ImageView)findViewById(R.id.indicadorEstadoConductor)).setVisibility(View.INVISIBLE);
-			if(Integer.valueOf(android.os.Build.VERSION.SDK) <= 10){
+			if(Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.GINGERBREAD_MR1){
 				
 				((ImageView)findViewById(R.id.buttonAutoLocation)).setEnabled(false);
 			}
@@ -1224,7 +1224,7 @@ public class Main extends AnimacionesBase {
 			((ImageView)findViewById(R.id.indicadorEstadoInternet)).setVisibility(View.VISIBLE);
 			((ImageView)findViewById(R.id.imageButton1)).setVisibility(View.VISIBLE);
 			((ImageView)findViewById(R.id.indicadorEstadoConductor)).setVisibility(View.VISIBLE);
-			if(Integer.valueOf(android.os.Build.VERSION.SDK) <= 10){
+			if(Integer.valueOf(Build.VERSION.SDK) <= Build.VERSION_CODES.GINGERBREAD_MR1){
 				((ImageView)findViewById(R.id.buttonAutoLocation)).setVisibility(View.INVISIBLE);
 				((ImageView)findViewById(R.id.buttonAutoLocation)).setEnabled(false);
 			}else{
@@ -1432,8 +1432,7 @@ public class Main extends AnimacionesBase {
 	
 	public static void CancelNotification(Context ctx, int notifyId)
 	{  
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(notifyId);
 	}
 	
