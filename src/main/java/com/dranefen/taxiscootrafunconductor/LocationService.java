@@ -46,9 +46,8 @@ public class LocationService extends Service{
 		// Static handle to the running instance. Every start command overwrites it.
 		ref=this;
 		mHandler =new Handler();
-		// Despite its name, threadLocation runs directly on the main thread, once per start
-		// command.
-		threadLocation();	
+		// Runs on the main thread, once per start command.
+		reportarUbicacion();	
 	}
 	
 	@Override
@@ -62,7 +61,7 @@ public class LocationService extends Service{
 	 * Does nothing without connectivity or a logged-in driver. Chat is only listed once a
 	 * conversation id has been set.
 	 */
-	public void threadLocation() {
+	public void reportarUbicacion() {
 		//Validacion de Conexion
 		if((Conexion.isConnectingToInternet(this))&&(GlobalVars.getSigleObject(getApplicationContext()).getConductor()!=null)){
 			setLocation();
