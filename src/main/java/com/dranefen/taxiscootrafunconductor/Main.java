@@ -379,7 +379,7 @@ public class Main extends AnimacionesBase {
 						}
 						else if(GlobalVars.getSigleObject(Main.this).getWhereIs().equals("SERVICIOCANCELADO")){
 							//Mensaje de Servicio Cancelado.
-							servicioCanceladoB();
+							servicioCanceladoUsuario();
 						}
 						else{
 							//Menu INICIAL "LIBRE".
@@ -666,7 +666,7 @@ public class Main extends AnimacionesBase {
 		}
 	}
 	
-	public void servicioCanceladoB(){
+	public void servicioCanceladoUsuario(){
 		try {
 			//Restaurar interfaz tras la cancelacion del servicio.
 			despertarTelefono();
@@ -685,7 +685,7 @@ public class Main extends AnimacionesBase {
 				removerPanelDerecho(informacionServicioPanel);
 			}
 		} catch (Exception e) {
-			Log.w("Error Remover Panel servicioCanceladoB", e.toString());
+			Log.w("Error Remover Panel servicioCanceladoUsuario", e.toString());
 		}
 	}
 	
@@ -1771,7 +1771,7 @@ public class Main extends AnimacionesBase {
     //Receiver para Recibir Notificacion de Servicio Cancelado
     private final BroadcastReceiver broadcastServicioCancelado = new BroadcastReceiver(){
           public void onReceive(Context context, Intent intent) {
-        	  servicioCanceladoB();
+        	  servicioCanceladoUsuario();
           }
       };
 	  
