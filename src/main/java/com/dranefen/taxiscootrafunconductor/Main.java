@@ -674,7 +674,7 @@ public class Main extends AnimacionesBase {
 			iniciarLayouts();
 			GlobalVars.getSigleObject(Main.this).setServicioActivo(null);
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
-			controlConductor.setEstadoOcupado(
+			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"LIBRE");		
@@ -770,7 +770,7 @@ public class Main extends AnimacionesBase {
 			removerPanelDerecho(informacionServicioPanel);
 			GlobalVars.getSigleObject(this).setServicioActivo(null);
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
-			controlConductor.setEstadoOcupado(
+			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"LIBRE");
@@ -983,7 +983,7 @@ public class Main extends AnimacionesBase {
 			{
 				GlobalVars.getSigleObject(Main.this).setServicioActivo(null);
 				ControlConductorWS controlConductor = new ControlConductorWS(this);
-				controlConductor.setEstadoOcupado(
+				controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"LIBRE");
@@ -1030,7 +1030,7 @@ public class Main extends AnimacionesBase {
 		{
 			deseableBack = true;
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
-			controlConductor.setEstadoOcupado(
+			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"ENSERVICIOEXTERNO");
@@ -1070,7 +1070,7 @@ public class Main extends AnimacionesBase {
 		{
 			deseableBack = true;
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
-			controlConductor.setEstadoOcupado(
+			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"OCUPADO");
@@ -1101,7 +1101,7 @@ public class Main extends AnimacionesBase {
 		{
 			deseableBack = true;
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
-			controlConductor.setEstadoOcupado(
+			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"LIBRE");

@@ -45,10 +45,10 @@ public class ControlConductorWS {
 	}
 	
 	
-	public void setEstadoOcupado(String idUser,String idTaxi,String estado){
+	public void setEstadoConductor(String idUser,String idTaxi,String estado){
 		String [] params = {idUser,idTaxi,estado};
 		if(Conexion.isConnectingToInternet(context)){
-			new ConsumirSetEstadoOcupado().execute(params);
+			new ConsumirSetEstadoConductor().execute(params);
 		}		
 	}
 	
@@ -63,7 +63,7 @@ public class ControlConductorWS {
 	
 	
 	//ASYNC
-	public class ConsumirSetEstadoOcupado extends AsyncTask<String, Void, String>{
+	public class ConsumirSetEstadoConductor extends AsyncTask<String, Void, String>{
 
 		String estado="";
 		String estadoServicio="";
