@@ -93,7 +93,7 @@ public class Main extends AnimacionesBase {
 	boolean primeraVez = true;
 	
 	//Bandera para desactivar boton back al haber una accion pendiente sobre los servicios
-	boolean deseableBack = false;
+	boolean backDesactivado = false;
 	
 	//Bandera Servicio Cancelado
 	boolean servicioCancelado = false;
@@ -301,7 +301,7 @@ public class Main extends AnimacionesBase {
 						Log.i("EstadoApp", GlobalVars.getSigleObject(Main.this).getWhereIs());
 						if(GlobalVars.getSigleObject(Main.this).getWhereIs().equals("OCUPADO")){
 							//Menu Vuelta Al Estado No Disponible "OCUPADO".
-							deseableBack = false;
+							backDesactivado = false;
 							 //Control Menues
 							   if(GlobalVars.getSigleObject(Main.this).isLandscape(getWindowManager().getDefaultDisplay())){
 								   adicionarDesdeAbajo(contenedor, R.layout.ocupado_lanscape, false);
@@ -317,7 +317,7 @@ public class Main extends AnimacionesBase {
 							//Menu Vuelta Al Estado Ocupado Evento "SERVICIOEXTERNO".
 							estadoConductor.setTextColor(Color.RED);
 							estadoConductor.setText(R.string.Ocupado);
-							deseableBack = false;
+							backDesactivado = false;
 							 //Control Menues
 							   if(GlobalVars.getSigleObject(Main.this).isLandscape(getWindowManager().getDefaultDisplay())){
 								   adicionarDesdeAbajo(contenedor, R.layout.servicio_en_curso_lanscape, false);
@@ -331,7 +331,7 @@ public class Main extends AnimacionesBase {
 							//Menu Vuelta Al Estado Ocupado Evento "SERVICIOEINTERNO".
 							estadoConductor.setTextColor(Color.RED);
 							estadoConductor.setText(R.string.Ocupado);
-							deseableBack = false;
+							backDesactivado = false;
 							//Control Menues
 							   if(GlobalVars.getSigleObject(Main.this).isLandscape(getWindowManager().getDefaultDisplay())){
 								   adicionarDesdeAbajo(contenedor, R.layout.servicio_en_curso_lanscape, false);
@@ -601,7 +601,7 @@ public class Main extends AnimacionesBase {
 	}	
 		
 	public void toastMensajeServicioCancelado(){
-		deseableBack = false;
+		backDesactivado = false;
 		//Control Para Los Menues
 		inicializarArraysServiciosMultiples();
 		GlobalVars.getSigleObject(this).setServicioActivo(null);	
@@ -678,7 +678,7 @@ public class Main extends AnimacionesBase {
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
 					GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId(), 
 					"LIBRE");		
-			deseableBack = true;
+			backDesactivado = true;
 			servicioCancelado = true;
 			toastMensajeServicioCancelado();
 			if(informacionServicioPanel != null){
@@ -711,15 +711,15 @@ public class Main extends AnimacionesBase {
 		}
 	}
 	
-	public void banderaDeseable(){
-		deseableBack = false;
+	public void activarBack(){
+		backDesactivado = false;
 	}
 	
 	public void estadoLibre(){
 		try {
 			//Interfaz inicio libre
 			GlobalVars.getSigleObject(this).setWhereIs("NOPENDIENTES");
-			deseableBack = false;
+			backDesactivado = false;
 			   if(GlobalVars.getSigleObject(Main.this).isLandscape(getWindowManager().getDefaultDisplay())){
 				   adicionarDesdeAbajo(contenedor, R.layout.estado_normal_lanscape, true);
 				   menuActual = R.layout.estado_normal_lanscape;
@@ -765,8 +765,8 @@ public class Main extends AnimacionesBase {
 	
 	public void servicioCancelado()
 	{		
-		if(!deseableBack && this.isConnected()){		
-			deseableBack = true;
+		if(!backDesactivado && this.isConnected()){		
+			backDesactivado = true;
 			removerPanelDerecho(informacionServicioPanel);
 			GlobalVars.getSigleObject(this).setServicioActivo(null);
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
@@ -797,8 +797,8 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void servicioCanceladoAccion(View v){		
-		if(!deseableBack && this.isConnected()){
-			deseableBack = true;
+		if(!backDesactivado && this.isConnected()){
+			backDesactivado = true;
 			ControlServicioWS controlServicio = new ControlServicioWS(this);
 			controlServicio.setEstado(GlobalVars.getSigleObject(this).getServicioActivo().getId(), "RECHAZA");		
 		}
@@ -806,15 +806,15 @@ public class Main extends AnimacionesBase {
 	
 	public void abordoAccion(View v)
 	{
-		if(!deseableBack && this.isConnected()){
-			deseableBack = true;
+		if(!backDesactivado && this.isConnected()){
+			backDesactivado = true;
 			ControlServicioWS controlServicio = new ControlServicioWS(this);
 			controlServicio.setEstado(GlobalVars.getSigleObject(this).getServicioActivo().getId(), "INICIA");	
 		}
 	}
 	
 	public void abordoEvento(){
-		deseableBack = false;
+		backDesactivado = false;
 		iniciarLayouts();
 		GlobalVars.getSigleObject(this).setWhereIs(GlobalVars.getSigleObject(this).SERVICIOEINTERNO);
 		if(GlobalVars.getSigleObject(Main.this).isLandscape(getWindowManager().getDefaultDisplay())){
@@ -830,8 +830,8 @@ public class Main extends AnimacionesBase {
 	} 
 	
 	public void aceptaServicioAccion(){
-		if(!deseableBack && this.isConnected()){	
-			deseableBack = true;
+		if(!backDesactivado && this.isConnected()){	
+			backDesactivado = true;
 			GlobalVars.getSigleObject(this).setBanderaBloqueo(true);
 			ControlServicioWS controlServicio = new ControlServicioWS(this);
 			controlServicio.setEstado(GlobalVars.getSigleObject(this).getTempServicioActual().getId(), "ACEPTA");	
@@ -901,7 +901,7 @@ public class Main extends AnimacionesBase {
 				   unidad.setVisibility(View.GONE);
 				   tituloUnidad.setVisibility(View.GONE);
 			   }
-			   deseableBack = false;
+			   backDesactivado = false;
 			   GlobalVars.commitGlobal();	
 			   Log.i("EstadoApp", "Not Null");
 		}
@@ -911,9 +911,9 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void rechazaServicioAccion(String idServicio){
-		Log.w("rechazaServicioAccion", String.valueOf(deseableBack));
-		if(!deseableBack && this.isConnected()){
-			deseableBack = true;
+		Log.w("rechazaServicioAccion", String.valueOf(backDesactivado));
+		if(!backDesactivado && this.isConnected()){
+			backDesactivado = true;
 			GlobalVars.getSigleObject(this).setBanderaBloqueo(true);
 			ControlServicioWS controlServicio = new ControlServicioWS(this);
 			controlServicio.setEstado(idServicio, "RECHAZA");
@@ -942,7 +942,7 @@ public class Main extends AnimacionesBase {
 		ListView listViewServicios = (ListView)findViewById(R.id.listView1);
 		ListViewAdapterServicios listViewAdapter = new ListViewAdapterServicios (this);
 		listViewServicios.setAdapter(listViewAdapter);
-		deseableBack = false;
+		backDesactivado = false;
 	}
 	
 	public void aceptadoPreviamente()
@@ -953,7 +953,7 @@ public class Main extends AnimacionesBase {
 	public void rechazaServicioEvento(){		
 		playSoundFail();
 
-		deseableBack = false;
+		backDesactivado = false;
 		
 		GlobalVars.getSigleObject(this).setWhereIs(GlobalVars.getSigleObject(this).LIBRE);
 		
@@ -977,8 +977,8 @@ public class Main extends AnimacionesBase {
 	
 	public void finalizarServicioAccion(View v){
 		
-		if(!deseableBack && this.isConnected()){
-			deseableBack = true;
+		if(!backDesactivado && this.isConnected()){
+			backDesactivado = true;
 			if (GlobalVars.getSigleObject(Main.this).getServicioActivo().getId() == null) 
 			{
 				GlobalVars.getSigleObject(Main.this).setServicioActivo(null);
@@ -998,7 +998,7 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void finalizarServicioEvento(){
-		deseableBack = false;
+		backDesactivado = false;
 		GlobalVars.getSigleObject(this).setServicioActivo(null);
 		GlobalVars.getSigleObject(this).setWhereIs(GlobalVars.getSigleObject(this).LIBRE);
 		if(GlobalVars.getSigleObject(this).isLandscape(getWindowManager().getDefaultDisplay()))
@@ -1026,9 +1026,9 @@ public class Main extends AnimacionesBase {
 	
 	public void servicioEnCursoAccion(View v){
 		
-		if(!deseableBack && this.isConnected())
+		if(!backDesactivado && this.isConnected())
 		{
-			deseableBack = true;
+			backDesactivado = true;
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
 			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
@@ -1041,7 +1041,7 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void servicioEnCursoEvento(){
-		deseableBack = false;
+		backDesactivado = false;
 		
 		GlobalVars.getSigleObject(this).setWhereIs(GlobalVars.getSigleObject(this).SERVICIOEXTERNO);
 		
@@ -1066,9 +1066,9 @@ public class Main extends AnimacionesBase {
 	
 	public void noDisponibleAccion(View v){
 		
-		if(!deseableBack && this.isConnected())
+		if(!backDesactivado && this.isConnected())
 		{
-			deseableBack = true;
+			backDesactivado = true;
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
 			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
@@ -1078,7 +1078,7 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void noDisponibleEvento(){
-		deseableBack = false;
+		backDesactivado = false;
 		GlobalVars.getSigleObject(this).setWhereIs(GlobalVars.getSigleObject(this).OCUPADO);
 		if(GlobalVars.getSigleObject(this).isLandscape(getWindowManager().getDefaultDisplay())){
 			adicionarDesdeAbajo(contenedor, R.layout.ocupado_lanscape, true);
@@ -1097,9 +1097,9 @@ public class Main extends AnimacionesBase {
 	
 	public void libreAccion(View v){
 		
-		if(!deseableBack && this.isConnected())
+		if(!backDesactivado && this.isConnected())
 		{
-			deseableBack = true;
+			backDesactivado = true;
 			ControlConductorWS controlConductor = new ControlConductorWS(this);
 			controlConductor.setEstadoConductor(
 					GlobalVars.getSigleObject(this).getConductor().getId(), 
@@ -1115,7 +1115,7 @@ public class Main extends AnimacionesBase {
 		{
 			if(GlobalVars.getSigleObject(this).getWhereIs().equals(GlobalVars.getSigleObject(this).LISTATAXIS))
 			{
-				deseableBack = false;
+				backDesactivado = false;
 				userPanel = false;
 				GlobalVars.getSigleObject(Main.this).setWhereIs(GlobalVars.getSigleObject(Main.this).LOGIN);
 				removerPanelDerecho((RelativeLayout)findViewById(R.id.vistaIzquierda));
@@ -1124,7 +1124,7 @@ public class Main extends AnimacionesBase {
 			}
 			else if(this.isConnected())
 			{				
-				deseableBack = true;
+				backDesactivado = true;
 				LoginWS loginWS = new LoginWS(this);
 				loginWS.loginCerrarSesion(GlobalVars.getSigleObject(this).getConductor().getId(),
 							GlobalVars.getSigleObject(this).getTaxiSeleccionado().getId());
@@ -1138,7 +1138,7 @@ public class Main extends AnimacionesBase {
 	
 	public void cerrarSesionEvento()
 	{
-		deseableBack = false;
+		backDesactivado = false;
 		userPanel = false;
 		finalizaGeoLocalizacion();
 		removerPanelDerecho((RelativeLayout)findViewById(R.id.vistaIzquierda));
@@ -1157,7 +1157,7 @@ public class Main extends AnimacionesBase {
 	
 	public void loginAccion(View v){
 		
-		if(!deseableBack){
+		if(!backDesactivado){
 			TextView userTxt = (TextView) findViewById(R.id.usuarioInicioSesion);
 			TextView passTxt = (TextView) findViewById(R.id.passInicioSesion);
 			
@@ -1174,7 +1174,7 @@ public class Main extends AnimacionesBase {
 					errorAlIniciarSesion();
 				}
 				else{
-					deseableBack = true;
+					backDesactivado = true;
 					TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
 					String idTelefono = telephonyManager.getDeviceId();
 					
@@ -1189,7 +1189,7 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void loginEvento(){
-		deseableBack = false;
+		backDesactivado = false;
 		GlobalVars.getSigleObject(Main.this).setWhereIs(GlobalVars.getSigleObject(Main.this).LISTATAXIS);
 		adicionardesdeDerechaRemove(vistaPrincipal, R.layout.main, true);
 		contenedor = (RelativeLayout)findViewById(R.id.contenedorObjetos);
@@ -1258,7 +1258,7 @@ public class Main extends AnimacionesBase {
 		estadoConductor.setTextColor(Color.GREEN);
 		estadoConductor.setText(R.string.Libre);
 		
-		deseableBack = false;
+		backDesactivado = false;
 		
 		GlobalVars.getSigleObject(Main.this).setWhereIs(GlobalVars.getSigleObject(Main.this).LIBRE);
 		
@@ -1317,27 +1317,27 @@ public class Main extends AnimacionesBase {
 	}
 	
 	public void error(){
-		deseableBack = false;
+		backDesactivado = false;
 		toastMensajeSinInternet();
 	}
 	
 	public void errorTiempoAgotado()	{
-		deseableBack = false;
+		backDesactivado = false;
 		Toast.makeText(this, "Tiempo de espera agotado. El servicio ha sido reasignado.", Toast.LENGTH_LONG).show();
 	}
 	
 	public void errorCerrarSesion()	{
-		deseableBack = false;
+		backDesactivado = false;
 		Toast.makeText(this, "Intentelo de Nuevo mas Tarde.", Toast.LENGTH_LONG).show();
 	}
 	
 	public void errorAlIniciarSesion()	{
-		deseableBack = false;
+		backDesactivado = false;
 		Toast.makeText(this, R.string.Error_Login, Toast.LENGTH_LONG).show();
 	}
 	
 	public void mensajeServidor()	{
-		deseableBack = false;
+		backDesactivado = false;
 		Toast.makeText(this, GlobalVars.getSigleObject(this).mensajeServidor, Toast.LENGTH_LONG).show();
 	}
 	
@@ -1353,7 +1353,7 @@ public class Main extends AnimacionesBase {
 	@Override
 	public void onBackPressed() {
 		try {
-			if(!deseableBack){
+			if(!backDesactivado){
 				if(userPanel){
 					userPanel = false;
 					adicionardesdeDerechaRemove(vistaPrincipal, R.layout.main, true);
@@ -1415,7 +1415,7 @@ public class Main extends AnimacionesBase {
 			 
 			if(isConnected()){          
 				celda.setEnabled(false);
-				deseableBack = true;
+				backDesactivado = true;
 				
 				TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE));
 				String idTelefono = telephonyManager.getDeviceId();

@@ -179,7 +179,7 @@ public class ControlServicioWS {
 					GlobalVars.getSigleObject(context).setServicioActivo(GlobalVars.getSigleObject(context).getTempServicioActual());
 					((Main) context).aceptaServicioEvento();
 				}else if (estado.equals("RECHAZA") == true && GlobalVars.getSigleObject(context).getServicioActivo() != null){
-					((Main) context).banderaDeseable();
+					((Main) context).activarBack();
 					((Main) context).servicioCancelado();
 				}else if (estado.equals("RECHAZA") == true){
 					((Main) context).servicioRechazadoAcciones(idServicio);
