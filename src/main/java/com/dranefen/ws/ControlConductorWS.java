@@ -114,7 +114,6 @@ public class ControlConductorWS {
 				JSONObject result = (JSONObject) post.get("RESULT");
 				
 				estado = result.getString("ESTADO");
-				result.getString("ESTADO").equals("TRUE");
 				
 			}catch(ClientProtocolException e){
 				Log.w("Exception", e.toString());										
@@ -181,7 +180,6 @@ public class ControlConductorWS {
 				JSONObject result = (JSONObject) post.get("RESULT");
 				
 				estado = result.getString("ESTADO");
-				result.getString("ESTADO").equals("TRUE");
 				
 			}catch(ClientProtocolException e){
 				Log.w("Exception", e.toString());										
