@@ -22,18 +22,18 @@ import java.net.URL;
 
 public class AnimacionesBase extends FragmentActivity
 {
-	public void adicionarDesdeAbajo(final RelativeLayout vistaPrincipal,final int main, final boolean animated)
+	public void adicionarDesdeAbajo(final RelativeLayout vistaPrincipal,final int layout, final boolean animated)
 	{
 		runOnUiThread(new Runnable()
         {
-			RelativeLayout	contenidoIzquierda;
+			RelativeLayout	contenidoAbajo;
 			LayoutInflater 	inflater;
 			
             public void run()
             {
-            	contenidoIzquierda 	= new RelativeLayout(AnimacionesBase.this);
+            	contenidoAbajo 	= new RelativeLayout(AnimacionesBase.this);
     			inflater 			= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    			inflater.inflate(main, contenidoIzquierda);
+    			inflater.inflate(layout, contenidoAbajo);
     			if (vistaPrincipal.getChildCount()>0)
     			{
     				for (int i=0; i< vistaPrincipal.getChildCount(); i++)
@@ -42,22 +42,22 @@ public class AnimacionesBase extends FragmentActivity
     				}
     				vistaPrincipal.removeAllViews();
     			}
-    			vistaPrincipal.addView(contenidoIzquierda);
+    			vistaPrincipal.addView(contenidoAbajo);
     			if(animated)
-    				animacionPanelAbajo(contenidoIzquierda);
+    				animacionPanelAbajo(contenidoAbajo);
             }
         });
 	}
-	public void adicionarDesdeIzquierda(RelativeLayout vistaPrincipal,int main, boolean animated)
+	public void adicionarDesdeIzquierda(RelativeLayout vistaPrincipal,int layout, boolean animated)
 	{
 		RelativeLayout	contenidoIzquierda 	= new RelativeLayout(this);
 		LayoutInflater 	inflater 			= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(main, contenidoIzquierda);
+		inflater.inflate(layout, contenidoIzquierda);
 		vistaPrincipal.addView(contenidoIzquierda);
 		if(animated)
 			animacionPanelIzquierda(contenidoIzquierda);
 	}
-	public void adicionarDesdeIzquierdaRemove(final RelativeLayout vistaPrincipal,final int main, final boolean animated)
+	public void adicionarDesdeIzquierdaRemove(final RelativeLayout vistaPrincipal,final int layout, final boolean animated)
 	{
 		runOnUiThread(new Runnable (){
 			RelativeLayout	contenidoIzquierda;
@@ -66,7 +66,7 @@ public class AnimacionesBase extends FragmentActivity
             {
             	contenidoIzquierda 	= new RelativeLayout(AnimacionesBase.this);
     			inflater 			= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    			inflater.inflate(main, contenidoIzquierda);
+    			inflater.inflate(layout, contenidoIzquierda);
     			if (vistaPrincipal.getChildCount()>0)
     			{
     				for (int i=0; i< vistaPrincipal.getChildCount(); i++)
@@ -82,17 +82,17 @@ public class AnimacionesBase extends FragmentActivity
         });
 	}
 	
-	public RelativeLayout adicionarDesdeDerecha(RelativeLayout vistaPrincipal,int main, boolean animated)
+	public RelativeLayout adicionarDesdeDerecha(RelativeLayout vistaPrincipal,int layout, boolean animated)
 	{
 		RelativeLayout	contenido 	= new RelativeLayout(AnimacionesBase.this);
 		LayoutInflater 	inflater 			= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(main, contenido);
+		inflater.inflate(layout, contenido);
 		vistaPrincipal.addView(contenido);
 		if(animated)
 			animacionPanelDerecho(contenido);
 		return contenido;
 	}
-	public void adicionardesdeDerechaRemove(final RelativeLayout vistaPrincipal,final int main, final boolean animated){
+	public void adicionardesdeDerechaRemove(final RelativeLayout vistaPrincipal,final int layout, final boolean animated){
 		runOnUiThread(new Runnable ()
 		{
 			RelativeLayout	contenido;
@@ -101,7 +101,7 @@ public class AnimacionesBase extends FragmentActivity
             {
             	contenido	= new RelativeLayout(AnimacionesBase.this);
     			inflater 	= (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    			inflater.inflate(main, contenido);
+    			inflater.inflate(layout, contenido);
     			if (vistaPrincipal.getChildCount()>0)
     			{
     				for (int i=0; i< vistaPrincipal.getChildCount(); i++) removerPanelIzquierdoRemove(vistaPrincipal.getChildAt(i));
